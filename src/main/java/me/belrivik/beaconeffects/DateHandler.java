@@ -117,7 +117,7 @@ public class DateHandler {
 					days += time.charAt(d);				 	
 				}
 			} else {
-				for (; d < time.length(); d++) {
+				for (; d < (m != -1 ? m : time.length()); d++) {
 					days += time.charAt(d);				 	
 				}
 			}
