@@ -130,35 +130,42 @@ public class Server {
         String rest = words.length > 1 ? words[1] : "";
         String name = rest.split(" ")[0];
         Player player = Bukkit.getPlayer(name);
-        if (words[0].equals("tab")) {
-            command(console, rest, true);
-        } else if (words[0].equals("join") || words[0].equals("op")) {
-            Player known = players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
-            if (words[0].equals("op")) {
-                known.setOp(true);
-                System.out.println("Made " + name + " a server operator");
-            } else if (player == null) {
-                online.add(known);
-                System.out.println(name + " joined the game");
-                pluginManager.callEvent(new PlayerJoinEvent(known));
-            }
-        } else if (!List.of("as", "quit", "respawn", "effects").contains(words[0])) {
-            command(console, line.trim(), false);
-        } else if (player == null) {
+        if (player == null && List.of("as", "quit", "respawn", "effects").contains(words[0])) {
             System.out.println(name + " is not online");
-        } else if (words[0].equals("as")) {
-            command(player, rest.substring(name.length()).trim(), false);
-        } else if (words[0].equals("quit")) {
-            pluginManager.callEvent(new PlayerQuitEvent(player));
-            online.remove(player);
-            System.out.println(name + " left the game");
-        } else if (words[0].equals("respawn")) {
-            player.getActivePotionEffects().forEach(effect -> player.removePotionEffect(effect.getType()));
-            pluginManager.callEvent(new PlayerRespawnEvent(player));
-        } else {
-            for (PotionEffect effect : player.getActivePotionEffects()) {
-                System.out.println(name + ": " + effect.getType() + " " + effect.getAmplifier() + " " + effect.getDuration() / 20 + "s");
+            return;
+        }
+        switch (words[0]) {
+            case "tab" -> command(console, rest, true);
+            case "as" -> command(player, rest.substring(name.length()).trim(), false);
+            case "op" -> {
+                players.computeIfAbsent(name.toLowerCase(), key -> new Player(name)).setOp(true);
+                System.out.println("Made " + name + " a server operator");
             }
+            case "join" -> {
+                if (player == null) {
+                    player = players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
+                    online.add(player);
+                    System.out.println(name + " joined the game");
+                    pluginManager.callEvent(new PlayerJoinEvent(player));
+                }
+            }
+            case "quit" -> {
+                pluginManager.callEvent(new PlayerQuitEvent(player));
+                online.remove(player);
+                System.out.println(name + " left the game");
+            }
+            case "respawn" -> {
+                for (PotionEffect effect : player.getActivePotionEffects()) {
+                    player.removePotionEffect(effect.getType());
+                }
+                pluginManager.callEvent(new PlayerRespawnEvent(player));
+            }
+            case "effects" -> {
+                for (PotionEffect effect : player.getActivePotionEffects()) {
+                    System.out.println(name + ": " + effect.getType() + " " + effect.getAmplifier() + " " + effect.getDuration() / 20 + "s");
+                }
+            }
+            default -> command(console, line.trim(), false);
         }
     }
 

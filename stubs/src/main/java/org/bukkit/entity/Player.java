@@ -39,10 +39,6 @@ public class Player implements CommandSender {
         return Bukkit.getOnlinePlayers().contains(this);
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -30,10 +30,6 @@ public abstract class JavaPlugin implements Plugin {
         return name;
     }
 
-    @Override
-    public void onEnable() {
-    }
-
     public Server getServer() {
         return Bukkit.getServer();
     }
