@@ -138,12 +138,12 @@ public class Server {
             case "tab" -> command(console, rest, true);
             case "as" -> command(player, rest.substring(name.length()).trim(), false);
             case "op" -> {
-                players.computeIfAbsent(name.toLowerCase(), key -> new Player(name)).setOp(true);
+                known(name).setOp(true);
                 System.out.println("Made " + name + " a server operator");
             }
             case "join" -> {
                 if (player == null) {
-                    player = players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
+                    player = known(name);
                     online.add(player);
                     System.out.println(name + " joined the game");
                     pluginManager.callEvent(new PlayerJoinEvent(player));
@@ -167,6 +167,11 @@ public class Server {
             }
             default -> command(console, line.trim(), false);
         }
+    }
+
+    /** The player of that name, made the first time it is named. */
+    private Player known(String name) {
+        return players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
     }
 
     /** Runs a command line for the sender, or prints the completions that its executor gives. */
