@@ -17,11 +17,7 @@ public class DateHandler {
 			Date date1 = format.parse(day);			
 			Calendar cal2 = Calendar.getInstance();
 			cal2.setTime(date1);
-			if (cal.getTime().after(cal2.getTime())) {
-				return true;
-			} else {
-				return false;
-				}
+			return cal.getTime().after(cal2.getTime());
 		} catch (ParseException e) {e.printStackTrace(); return false;}		
 	}
 	
@@ -37,7 +33,7 @@ public class DateHandler {
 			int d = (int) (t / (1000 * 60 * 60 * 24));
 			int h = (int) (t / (1000 * 60 * 60) % 24);
 			int m = (int) (t / (1000 * 60) % 60);
-			int s = (int) (t / (1000) % 60);
+			int s = (int) (t / 1000 % 60);
 			return d + " Days " + h + " Hours " + m + " Minutes " + s + " Seconds";
 		} catch (ParseException e) {e.printStackTrace();}
 		return null;		
@@ -55,8 +51,7 @@ public class DateHandler {
 				return -1;
 			}
 			long t = (cal2.getTimeInMillis() - cal.getTimeInMillis());
-			int s = (int) (t / (1000));
-			return s;
+			return (int) (t / 1000);
 		} catch (ParseException e) {e.printStackTrace();}
 		return 0;		
 	}
@@ -141,7 +136,6 @@ public class DateHandler {
 			}
 			min = Integer.parseInt(mins.replaceAll("[^0-9]+", ""));		
 		}
-		int[] ints = {day, hour, min};
-		return ints;
+		return new int[] {day, hour, min};
 	}
 }
