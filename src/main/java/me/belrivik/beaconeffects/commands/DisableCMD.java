@@ -102,8 +102,6 @@ public class DisableCMD implements CommandExecutor, TabExecutor {
                     tab.add(p.getName());
                 }
             }
-        } else {
-            return tab;
         }
         return tab;
     }

@@ -116,9 +116,6 @@ public class EnableCMD implements CommandExecutor, TabCompleter
                     tab.add( p.getName() );
                 }
             }
-        } else
-        {
-            return tab;
         }
         return tab;
     }

@@ -78,11 +78,8 @@ public class MainCMD implements CommandExecutor, TabCompleter
                     tab.add( c );
                 }
             }
-            return tab;
-        } else
-        {
-            return tab;
         }
+        return tab;
     }
 
     private void setCommandAndCompleter( String name, Object commandAndCompleter )
